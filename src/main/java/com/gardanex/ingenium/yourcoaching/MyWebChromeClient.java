@@ -41,7 +41,7 @@ public class MyWebChromeClient extends WebChromeClient {
      */
     private ValueCallback<Uri[]> file_path;
     /**
-     * Request code for the chooser activity. A result must be matched against this value.
+     * Request code for the chooser activity. onActivityResult matches a result against it.
      */
     private static final int file_req_code = 1;
     private static String file_type = "*/*";
@@ -273,6 +273,31 @@ public class MyWebChromeClient extends WebChromeClient {
         }else {
             return false;
         }
+    }
+
+    /**
+     * Answers the page's file input once with the chooser's result: the picked URIs, the camera
+     * file when the camera returned no data, or null when cancelled.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != file_req_code || file_path == null) {
+            return;
+        }
+        Uri[] results = null;
+        if (resultCode == Activity.RESULT_OK) {
+            if (data != null && data.getClipData() != null) {
+                results = new Uri[data.getClipData().getItemCount()];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = data.getClipData().getItemAt(i).getUri();
+                }
+            } else if (data != null && data.getData() != null) {
+                results = new Uri[]{data.getData()};
+            } else if (cam_file_data != null) {
+                results = new Uri[]{Uri.parse(cam_file_data)};
+            }
+        }
+        file_path.onReceiveValue(results);
+        file_path = null;
     }
 
     public boolean file_permission() {

@@ -11,13 +11,21 @@ public class RetroClient extends Activity {
     private static String ROOT_URL;
 
     /**
-     * Builds a new Retrofit on every call, with Gson converting JSON bodies against the fixed base
-     * URL.
+     * The app's site, also the API's base URL: the "Mydata" setting "root_url", by default the
+     * fixed production URL.
+     */
+    public static String getRootUrl(Context context) {
+        ROOT_URL = context.getSharedPreferences("Mydata", MODE_PRIVATE)
+                .getString("root_url", "https://app.tutor.example");
+        return ROOT_URL;
+    }
+
+    /**
+     * Builds a new Retrofit on every call, with Gson converting JSON bodies against the root URL.
      */
     public Retrofit getRetrofitInstance(Context context) {
-        context.getSharedPreferences("Mydata", MODE_PRIVATE);
         return new Retrofit.Builder()
-                .baseUrl("https://app.tutor.example")
+                .baseUrl(getRootUrl(context))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
