@@ -121,6 +121,13 @@ public class ActivityDownloadContent extends Activity {
             openProgressDialog();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            openProgressDialog();
+    }
+
     public void openProgressDialog(){
         final Dialog progressDialog = new Dialog(this, R.style.AppTheme);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -149,17 +156,20 @@ public class ActivityDownloadContent extends Activity {
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(retrofit2.Call<SignUpResponse> call, Response<SignUpResponse> response) {
-                SignUpResponse user = response.body();
-                Map<String, String> map = user.getResult();
                 try {
+                    SignUpResponse user = response.body();
+                    Map<String, String> map = user.getResult();
                     downloadFromS3(map);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void onFailure(retrofit2.Call<SignUpResponse> call, Throwable t) { }
+            public void onFailure(retrofit2.Call<SignUpResponse> call, Throwable t) {
+                Toast.makeText(mContext, t.toString(), Toast.LENGTH_LONG).show();
+            }
         });
 
         btnClose.setOnClickListener(v -> progressDialog.dismiss());

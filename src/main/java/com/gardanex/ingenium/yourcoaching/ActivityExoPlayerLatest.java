@@ -147,7 +147,7 @@ public class ActivityExoPlayerLatest extends AppCompatActivity {
         playerView = findViewById(R.id.exoPlayerView);
 
         // Without a video URI extra nothing is read here and initPlayer is not called, so the
-        // field defaults remain.
+        // field defaults remain and onStart builds the player.
         if (getIntent().hasExtra(KEY_VIDEO_URI)) {
             videoUri = getIntent().getStringExtra(KEY_VIDEO_URI);
             from = getIntent().getStringExtra(KEY_FROM);
@@ -244,7 +244,7 @@ public class ActivityExoPlayerLatest extends AppCompatActivity {
 
         findViewById(R.id.exo_play).setOnClickListener(v -> exoPlayer.play());
         findViewById(R.id.exo_pause).setOnClickListener(v -> exoPlayer.pause());
-        exoPlayer.addListener(new Player.Listener() {
+        if (exoPlayer != null) exoPlayer.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
             }

@@ -203,7 +203,6 @@ public class MyWebChromeClient extends WebChromeClient {
                     File photoFile = null;
                     try {
                         photoFile = create_image();
-                        takePictureIntent.putExtra("PhotoPath", cam_file_data);
                     } catch (IOException ex) {
                         Log.e("ContentValues", "Image file creation failed", ex);
                     }
@@ -212,6 +211,7 @@ public class MyWebChromeClient extends WebChromeClient {
                         // Stored with a "file:" scheme, e.g. "file:" plus the path of
                         // img_yyyyMMdd_HHmmss_<digits>.jpg.
                         cam_file_data = "file:" + photoFile.getAbsolutePath();
+                        takePictureIntent.putExtra("PhotoPath", cam_file_data);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                     } else {
                         // With no output file, the picture intent is dropped so the chooser offers
@@ -302,11 +302,11 @@ public class MyWebChromeClient extends WebChromeClient {
 
     public boolean file_permission() {
         if (Build.VERSION.SDK_INT >= 23 && (myActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
-                || myActivity.checkSelfPermission(Manifest.permission_group.CAMERA) == PackageManager.PERMISSION_DENIED)) {
-            ActivityCompat.requestPermissions(myActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission_group.CAMERA}, 1);
-            return true;
-        } else
+                || myActivity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED)) {
+            ActivityCompat.requestPermissions(myActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             return false;
+        } else
+            return true;
     }
     private File create_image() throws IOException {
         // createTempFile inserts random digits between prefix and suffix, so two photos in the

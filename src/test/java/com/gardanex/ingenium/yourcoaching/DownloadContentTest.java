@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -112,9 +113,12 @@ public class DownloadContentTest {
         File object = new File(s3Root, "coaching-media/" + KEY);
         object.getParentFile().mkdirs();
         Files.write(object.toPath(), video);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        // the user grants the permission asked for after Yes
         ActivityDownloadContent a = openDeepLink("Yes");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         TextView upload = ShadowDialog.getLatestDialog().findViewById(R.id.tvUpload);
         assertEquals("Downloading File...", upload.getText().toString());
         await(() -> ShadowToast.showedToast("Download Complete"));
@@ -141,6 +145,14 @@ public class DownloadContentTest {
 
     @Test
     public void missingObjectReportsTheError() throws Exception {
+        // an error status from the API server is reported, not a crash
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.getSharedPreferences("Mydata", Context.MODE_PRIVATE).edit()
+                .putString("root_url", "http://127.0.0.1:" + api.port() + "/missing/").apply();
+        openDeepLink("Yes");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        setUp();
+
         new File(s3Root, "coaching-media/" + KEY).delete();
         new File(s3Root, "coaching-media").mkdirs();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -128,6 +128,8 @@ public class ExoPlayerLatestTest {
         assertEquals(0, yt.exoPlayer.getMediaItemCount());
         ActivityExoPlayerLatest empty = play(ActivityExoPlayerLatest.getStartIntent(app, "")).get();
         assertEquals(ActivityExoPlayerLatest.DEMO_URL, uri(empty));
+        ActivityExoPlayerLatest none = play(new Intent(app, ActivityExoPlayerLatest.class)).get();
+        assertEquals(ActivityExoPlayerLatest.DEMO_URL, uri(none));
     }
 
     @Test

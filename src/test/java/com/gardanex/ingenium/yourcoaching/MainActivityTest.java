@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -125,6 +127,14 @@ public class MainActivityTest {
             @Override public Intent createIntent() { return null; }
         };
         WebChromeClient client = shadowOf(web(a)).getWebChromeClient();
+
+        // without storage and camera access it asks for them and shows no chooser
+        assertFalse(client.onShowFileChooser(web(a), callback, params));
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(a).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
         assertTrue(client.onShowFileChooser(web(a), callback, params));
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
