@@ -148,7 +148,7 @@ public class ActivityDownloadContent extends Activity {
         downloading_file_name = "internal_downloading_file_name";
         download_url = "https://media.example/Production/VID-20210524-WA0001.mp425.057971.020210528_205634.mp4";
         tvFileName.setText(downloading_file_name);
-        Log.d("download_url", "https://media.example/Production/VID-20210524-WA0001.mp425.057971.020210528_205634.mp4");
+        Log.d("download_url", download_url);
 
 
         apiService = retroClient.getApiService(this);

@@ -301,7 +301,7 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     public boolean file_permission() {
-        if (Build.VERSION.SDK_INT >= 23 && (myActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (myActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
                 || myActivity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED)) {
             ActivityCompat.requestPermissions(myActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             return false;
