@@ -167,8 +167,8 @@ public class ActivityExoPlayerLatest extends AppCompatActivity {
             initPlayer();
         }
 
-        ImageView fwd_ = playerView.findViewById(R.id.fwd);
-        ImageView rew_ = playerView.findViewById(R.id.rew);
+        ImageView fwd = playerView.findViewById(R.id.fwd);
+        ImageView rew = playerView.findViewById(R.id.rew);
         ImageView trackSelectionView = playerView.findViewById(R.id.exo_track_selection_view);
         ImageView playBackSpeedView = playerView.findViewById(R.id.exo_playback_speed);
         TextView speedTxt = playerView.findViewById(R.id.speed);
@@ -213,13 +213,13 @@ public class ActivityExoPlayerLatest extends AppCompatActivity {
             builder.show();
         });
 
-        fwd_.setOnClickListener(v -> {
+        fwd.setOnClickListener(v -> {
             // Skips ahead 10 s and stores the target, e.g. 5,000 ms becomes 15,000 ms.
             playBackPosition = exoPlayer.getCurrentPosition() + 10000;
             exoPlayer.seekTo(playBackPosition);
         });
 
-        rew_.setOnClickListener(v -> {
+        rew.setOnClickListener(v -> {
             // Goes back 10 s, clamped at the start: 4,000 ms would give -6,000, so 0 is used.
             playBackPosition = exoPlayer.getCurrentPosition() - 10000;
             if (playBackPosition < 0) {

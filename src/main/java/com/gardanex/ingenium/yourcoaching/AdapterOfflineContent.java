@@ -52,19 +52,19 @@ public class AdapterOfflineContent extends RecyclerView.Adapter<AdapterOfflineCo
     public void onBindViewHolder(IndexViewHolder holder, int position) {
         String file_name = content_array.get(position);
         SharedPreferences sharedPreferences = context.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
-        String file_name_ = "FILE NOT FOUND";
+        String file_title = "FILE NOT FOUND";
         if (feature_name.equalsIgnoreCase("Course")){
             if (individual_course.equalsIgnoreCase("true")) {
-                file_name_ = sharedPreferences.getString(feature_name+"/"+course_id+"/"+file_name, "FILE NOT FOUND");
+                file_title = sharedPreferences.getString(feature_name+"/"+course_id+"/"+file_name, "FILE NOT FOUND");
             }
             else {
-                file_name_ = sharedPreferences.getString(file_name, "FILE NOT FOUND");
+                file_title = sharedPreferences.getString(file_name, "FILE NOT FOUND");
             }
         }
         else {
-            file_name_ = sharedPreferences.getString(feature_name+"/"+file_name, "FILE NOT FOUND");
+            file_title = sharedPreferences.getString(feature_name+"/"+file_name, "FILE NOT FOUND");
         }
-        holder.tv_file_name.setText(file_name_);
+        holder.tv_file_name.setText(file_title);
 
         // Same "null" fallback as ActivityOfflineContent, so the built paths match the listed
         // folder.

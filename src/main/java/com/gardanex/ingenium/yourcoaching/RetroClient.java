@@ -30,8 +30,8 @@ public class RetroClient extends Activity {
                 .build();
     }
 
-    public ApiService getApiService(Context contxt) {
+    public ApiService getApiService(Context context) {
         // The service is not cached. Each call creates a fresh instance.
-        return getRetrofitInstance(contxt).create(ApiService.class);
+        return getRetrofitInstance(context).create(ApiService.class);
     }
 }
